@@ -1,0 +1,71 @@
+package fr.belmerix.gind.workflow.engine.expression.xpath.functions.io;
+
+import fr.belmerix.gind.commons.utils.xml.DOMUtil;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbProperty;
+import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelHelper;
+import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelManager;
+import fr.belmerix.gind.workflow.engine.Execution;
+import fr.belmerix.gind.workflow.engine.Node;
+
+import java.util.List;
+
+import javax.xml.xpath.XPathFunction;
+import javax.xml.xpath.XPathFunctionException;
+
+import org.json.JSONArray;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class GetConsumesQuantity implements XPathFunction {
+
+	private Execution execution = null;
+	private fr.belmerix.gind.workflow.engine.Node node = null;
+
+	public GetConsumesQuantity(Execution execution, Node node) {
+		this.execution = execution;
+		this.node = node;
+	}
+
+	@Override
+	public Object evaluate(@SuppressWarnings("rawtypes") List args) throws XPathFunctionException {
+		Document doc = null;
+		try {
+			String taskId = (String) args.get(0);
+			String consumedResource = (String) args.get(1);
+			GJaxbGenericModel model = this.node.getProcess().getSubProcess();
+			GenericModelManager mm = new GenericModelManager(new GJaxbGenericModel[] { model });
+			String quantity = null;
+
+			GJaxbNode task = mm.getNodeById(taskId);
+			GJaxbProperty consumes = GenericModelHelper.findProperty("consumes", task.getProperty());
+			if (consumes != null && consumes.getValue() != null && !consumes.getValue().trim().isEmpty()) {
+				JSONArray array = new JSONArray(consumes.getValue());
+				for (int i = 0; i < array.length(); i++) {
+					List<GJaxbProperty> propsRscQty = GenericModelHelper.convertJSONArrayToPropertyList(array.getJSONArray(i));
+					String name = GenericModelHelper.findProperty("name", propsRscQty).getValue();
+					if (name.equals(consumedResource)) {
+						JSONArray arrayQtyVal = new JSONArray(GenericModelHelper.findProperty("utilization quantity", propsRscQty).getValue());
+						List<GJaxbProperty> propsQty = GenericModelHelper.convertJSONArrayToPropertyList(arrayQtyVal.getJSONArray(0));
+						String value = GenericModelHelper.findProperty("value", propsQty).getValue();
+						quantity = value;
+						break;
+					}
+				}
+			}
+
+			if (quantity == null) {
+				throw new Exception("Impossible to find quantity to consume of " + consumedResource + " on task " + taskId);
+			}
+
+			doc = DOMUtil.getInstance().newDocument();
+			Element value = doc.createElement("value");
+			value.setTextContent(quantity);
+			doc.appendChild(value);
+		} catch (Exception e) {
+			throw new XPathFunctionException(e);
+		}
+		return doc.getDocumentElement();
+	}
+}
