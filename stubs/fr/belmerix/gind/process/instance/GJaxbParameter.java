@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the suite's process instance module (not available here): a JAXB model class with
+ * the members the engine calls.
+ */
+package fr.belmerix.gind.process.instance;
+
+import fr.belmerix.gind.marshaller.AbstractJaxbObject;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class GJaxbParameter extends AbstractJaxbObject {
+
+	@XmlAttribute
+	protected String name;
+
+	@XmlAttribute
+	protected String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the suite's WSDL 1.1 model (not available here): a JAXB model class with the members
+ * the engine and the WSDL manager call.
+ */
+package gind.org.xmlsoap.schemas.wsdl;
+
+import fr.belmerix.gind.marshaller.AbstractJaxbObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+
+import jakarta.xml.bind.annotation.XmlAnyElement;
+
+import org.w3c.dom.Element;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class GJaxbTBinding extends AbstractJaxbObject {
+
+	@XmlAttribute
+	protected String name;
+
+	public String getName() {
+		return name;
+	}
+
+	@XmlAttribute
+	protected QName type;
+
+	/** The extension elements, soap:binding among them. */
+	@XmlAnyElement
+	protected List<Element> any = new ArrayList<Element>();
+
+	protected List<GJaxbTBindingOperation> operation = new ArrayList<GJaxbTBindingOperation>();
+
+	public QName getType() {
+		return type;
+	}
+
+	public List<Element> getAny() {
+		return any;
+	}
+
+	public List<GJaxbTBindingOperation> getOperation() {
+		return operation;
+	}
+}
