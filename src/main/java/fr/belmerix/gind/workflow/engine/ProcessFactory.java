@@ -53,6 +53,7 @@ public class ProcessFactory {
      */
     public Scope createScope(Scope parent, String name, ExpressionEvaluator expressionEvaluator) throws Exception {
         Scope scope = new Scope(parent, name);
+        scope.setParent(parent);
         ((ScopeBehaviour) scope.getBehaviour()).setExpressionEvaluator(expressionEvaluator);
         return scope;
     }
@@ -224,7 +225,7 @@ public class ProcessFactory {
 
         // This back edge closes the cycle, so every pass through the body reaches the while node
         // again.
-        Transition tn2while = new Transition(scope, nodeAtEndOfLoop + "-2-" + _while.getName(), nodeAtEndOfLoop, _while);
+        Transition tn2while = new Transition(scope, nodeAtEndOfLoop.getName() + "-2-" + _while.getName(), nodeAtEndOfLoop, _while);
         nodeAtEndOfLoop.addOutgoingTransitions(tn2while);
         _while.addIncomingTransitions(tn2while);
 
@@ -254,7 +255,7 @@ public class ProcessFactory {
         Scope scope = (Scope) nodeAtBeginOfLoop.getParent();
         Node _while = createNode(scope, "while" + loopcpt, new ExclusiveConditionalBehaviour(transitions, null));
 
-        Transition tn2while = new Transition(scope, nodeAtEndOfLoop + "-2-" + _while.getName(), nodeAtEndOfLoop, _while);
+        Transition tn2while = new Transition(scope, nodeAtEndOfLoop.getName() + "-2-" + _while.getName(), nodeAtEndOfLoop, _while);
         nodeAtEndOfLoop.addOutgoingTransitions(tn2while);
         _while.addIncomingTransitions(tn2while);
 

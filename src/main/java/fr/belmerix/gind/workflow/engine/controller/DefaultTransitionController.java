@@ -22,7 +22,7 @@ public class DefaultTransitionController implements TransitionController {
 
     @Override
     public Transition[] findOtherRemainingValidIncomingTransitions(Execution execution, Node currentNode) throws Exception {
-        return currentNode.getIncomingTransitions().toArray(new Transition[currentNode.getIncomingTransitions().size()]);
+        return currentNode.getIncomingTransitions().stream().filter(t -> t != execution.getFromTransition()).toArray(Transition[]::new);
     }
 
     @Override
