@@ -1000,10 +1000,10 @@ public class Execution {
 		// for all variables belonging to current scope
 		for (VariableDefinition def : scopeBehaviour.getVariablesDefinitions()) {
 
-			// test if a variable with such name already exist
-			if (getVariableValue(def.getName()) == null) {
+			// test if this variable already has a value in the current scope
+			if (variableValues.get(def) == null) {
 				Element defaultValue = def.getDefaultValue();
-				initializeVariable(def, defaultValue);
+				putVariableValue(def, defaultValue);
 			}
 		}
 	}

@@ -10,8 +10,8 @@ import org.slf4j.LoggerFactory;
  * 
  * Implementing an complex abstract state machine. 
  * 
- * Begin at Status INACTIVE then call executeOnStarted method
- * change to STARTED, call executeOnEnded method
+ * Begin at Status INACTIVE then change to STARTED,
+ * call executeOnStarted method, call executeOnEnded method
  * and finally ENDED.
  * 
  * The state machine after executeOnStarted if in STARTED repeat 
@@ -37,8 +37,8 @@ public abstract class AbstractComplexBehaviour extends AbstractBehaviour {
      * if the execution has no status yet, it is set to INACTIVE; if it is ENDED
      * (the behaviour is re-entered), it is reset to INACTIVE.
      * 
-     * if the execution is inactive, execute the executeOnStarted script then
-     * change the status to STARTED.
+     * if the execution is inactive, change the status to STARTED then execute
+     * the executeOnStarted script, which may end the behaviour.
      * 
      * if the execution is started, play the body again when repeatBody is true;
      * otherwise execute the executeOnEnded script and select the next transitions
@@ -64,8 +64,8 @@ public abstract class AbstractComplexBehaviour extends AbstractBehaviour {
 	 */
 	if (execution.getActivityStatus(this) == Status.INACTIVE) {
 	    LOG.trace("{} enter in behaviour: {} of node {}", execution.getName(), this.getClass().getSimpleName(), this.getNode().getName());
-	    executeOnStarted(execution);
 	    execution.setStatusActivity(this, Status.STARTED);
+	    executeOnStarted(execution);
 	    if (execution.getActivityStatus(this) == Status.ENDED) {
 		LOG.trace("{} exit of behaviour: {} of node {}", execution.getName(), this.getClass().getSimpleName(), this.getNode().getName());
 	    }

@@ -77,7 +77,7 @@ public class InclusiveConditionalBehaviour extends AbstractComplexBehaviour {
 	execution.setStatusActivity(this, Status.STARTED);
 	List<Transition> foundTransitions = new ArrayList<Transition>();
 	for (Map.Entry<Expression, Transition> entry : this.conditions.entrySet()) {
-	    Object eval = ((ScopeBehaviour) ((Scope) this.getNode().getParent()).getBehaviour()).getExpressionEvaluator().evaluateAsBoolean(execution, entry.getKey(), null);
+	    Object eval = ((ScopeBehaviour) ((Scope) this.getNode().getParent()).getBehaviour()).getExpressionEvaluator().evaluateAsBoolean(execution, entry.getKey(), this.getNode());
 	    if (eval instanceof Boolean && ((Boolean) eval)) {
 		foundTransitions.add(entry.getValue());
 	    }
