@@ -196,7 +196,7 @@ public class SenderBehaviour extends AbstractSimpleBehaviour {
                     inputMessageAdapter.adaptFromBindingInput(execution, response, outputVariableDef, BindingMessageAdapter.Direction.RESPONSE, isBindingStyleRpc);
                     // Reads back the value just written, only for trace logging.
                     LOG.trace("set outpuvariable {} with value:\n{}", outputVariableDef.getName(),
-                            XMLCompactPrinter.print((Element) execution.getVariableValue(outputVariableDef.getName())));
+                            XMLCompactPrinter.print((Element) execution.getVariableValue(outputVariableDef.getName()).getValue(execution)));
                 }
             } catch (Exception e) {
                 // Any failure in the send path is logged, and the same exception is rethrown

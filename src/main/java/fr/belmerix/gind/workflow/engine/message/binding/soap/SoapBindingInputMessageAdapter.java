@@ -30,7 +30,7 @@ public class SoapBindingInputMessageAdapter implements BindingInputMessageAdapte
 		if (isBindingStyleRpc) {
 			throw new UnsupportedOperationException("RPC style not supported!!!");
 		} else {
-			execution.initializeVariable(variable, SOAPHandler.getPayload(inputMessage.getPayload()));
+			execution.assignVariableValue(variable.getName(), SOAPHandler.getPayload(inputMessage.getPayload()));
 		}
 	}
 

@@ -84,7 +84,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
 		internalMessage.setServiceQName(serviceName);
 
 		// set Payload
-		internalMessage.setPayload((Document) execution.getVariableValue(variable.getName()).getValue(execution));
+		internalMessage.setPayload(DOMUtil.getInstance().createDocumentFromElement((Element) execution.getVariableValue(variable.getName()).getValue(execution)));
 
 		Message formattedMessage = null;
 		if (!isBindingStyleRpc) {
@@ -171,7 +171,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
 	@Override
 	public void sendTo(AbstractJaxbObject nodeModel, Execution execution, Message message, String address,
 			Map<String, Object> context) throws Exception {
-		Document payload = DOMUtil.getInstance().createDocumentFromElement((Element) message.getPayload());
+		Document payload = DOMUtil.getInstance().createDocumentFromElement(message.getPayload().getDocumentElement());
 		Map<String, Object> cloneContext = new HashMap<>();
 		cloneContext.putAll(context);
 		cloneContext.put("processInstanceId", message.getServiceQName().getLocalPart());
@@ -196,7 +196,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
 	@Override
 	public Message sendSyncTo(AbstractJaxbObject nodeModel, Execution execution, Message request, String address,
 			Map<String, Object> context) throws Exception {
-		Document payload = DOMUtil.getInstance().createDocumentFromElement((Element) request.getPayload());
+		Document payload = DOMUtil.getInstance().createDocumentFromElement(request.getPayload().getDocumentElement());
 		Map<String, Object> cloneContext = new HashMap<>();
 		cloneContext.putAll(context);
 		cloneContext.put("processInstanceId", request.getServiceQName().getLocalPart());
