@@ -39,9 +39,7 @@ public class DOMUtil {
 
 	public Document parse(URL url) throws Exception {
 		try (InputStream in = url.openStream()) {
-			Document doc = parse(in);
-			doc.setDocumentURI(url.toString());
-			return doc;
+			return parse(in);
 		}
 	}
 

@@ -79,6 +79,7 @@ class GatewaysAndLoopsTest {
 			t.factory.whileLoop(false, condition, body, body, exit);
 			t.factory.sequence(true, t.node(p, "A"), p.childNodes.get("while2"));
 		}
+		assertEquals(body.getName() + "-2-while2", body.getOutgoingTransitions().get(0).getName());
 		assertEquals(Execution.Status.ENDED, t.run(p).getStatus());
 		return t.ran;
 	}
