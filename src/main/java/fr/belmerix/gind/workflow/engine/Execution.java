@@ -2,6 +2,7 @@ package fr.belmerix.gind.workflow.engine;
 
 import fr.belmerix.gind.commons.utils.list.ListUtil;
 import fr.belmerix.gind.commons.utils.map.MapHelper;
+import fr.belmerix.gind.commons.utils.xml.DOMUtil;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbImpact;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbIndicatorValueType;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
@@ -1040,7 +1041,7 @@ public class Execution {
 			process.getModel().setUserData("emptyOutPutVariable", defaultValue);
 		}
 
-		defaultValue = ((ScopeBehaviour) process.getBehaviour()).createSpecificOutputVariableFromModel(process, this, defaultValue);
+		defaultValue = ((ScopeBehaviour) process.getBehaviour()).createSpecificOutputVariableFromModel(process, this, DOMUtil.getInstance().createDocumentFromElement(defaultValue).getDocumentElement());
 
 		initializeVariable(varDef, defaultValue);
 	}

@@ -4,6 +4,7 @@ import static fr.belmerix.gind.workflow.engine.TestProcesses.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -93,7 +94,7 @@ class EngineTest {
 		assertSame(soap, t.ranBy.get("Envelope"));
 		assertEquals(List.of("created", "starting", "started", "ending false"), events.get(plain));
 		assertEquals(List.of("created", "starting", "started", "ending true"), events.get(soap));
-		assertSame(p.getModel().getUserData("emptyOutPutVariable"), value(plain, "response"));
+		assertNotSame(value(plain, "response"), value(soap, "response"));
 		assertEquals(List.of(plain, soap), engine.getRunningExecutions().get(p));
 		engine.deleteRunningExecution(plain);
 		assertEquals(List.of(soap), engine.getRunningExecutions().get(p));

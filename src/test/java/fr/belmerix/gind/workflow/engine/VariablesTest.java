@@ -8,6 +8,7 @@ import fr.belmerix.gind.commons.utils.xml.XMLCompactPrinter;
 import fr.belmerix.gind.marshaller.xml.XMLJAXBContext;
 import fr.belmerix.gind.schema10.XSDSchemaManager;
 import fr.belmerix.gind.workflow.engine.behaviours.ScopeBehaviour;
+import fr.belmerix.gind.workflow.engine.expression.xpath.XPathAssignementExpression;
 import fr.belmerix.gind.workflow.engine.variable.VariableDefinition;
 import fr.belmerix.gind.workflow.engine.variable.VariableDefinition.Mode;
 
@@ -35,6 +36,23 @@ class VariablesTest {
 		Execution exec = t.run(p);
 
 		assertEquals("<order xmlns=\"urn:order\"><qty/><item><name/></item></order>", XMLCompactPrinter.print(value(exec, "order")));
+	}
+
+	@Test
+	void eachRunStartsFromTheDefaultValue() throws Exception {
+		TestProcesses t = new TestProcesses();
+		Process p = t.process("p");
+		t.variable(p, "order", "<order><qty/></order>");
+		List<String> seen = new ArrayList<>();
+		Node b = t.node(p, "B");
+		b.getBehaviour().addAssignementExpressionBefore(new XPathAssignementExpression("$order/qty=3 * 7"));
+		t.factory.sequence(true, t.node(p, "A", exec -> seen.add(value(exec, "order").getTextContent())), b);
+
+		t.run(p);
+		Execution second = t.run(p);
+
+		assertEquals(List.of("", ""), seen);
+		assertEquals("21.0", value(second, "order").getTextContent());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package fr.belmerix.gind.workflow.engine.variable;
 
+import fr.belmerix.gind.commons.utils.xml.DOMUtil;
 import fr.belmerix.gind.schema10.XSD2XMLImpl;
 import fr.belmerix.gind.schema10.XSDSchemaManager;
 
@@ -58,7 +59,7 @@ public class VariableDefinition {
 		if (defaultValue == null) {
 			defaultValue = XSD2XMLImpl.getInstance().generateElement(elementDefinition, null, null, schemaManager);
 		}
-		return defaultValue;
+		return DOMUtil.getInstance().createDocumentFromElement(defaultValue).getDocumentElement();
 	}
 
 	public void setDefaultValue(Element defaultValue) {
