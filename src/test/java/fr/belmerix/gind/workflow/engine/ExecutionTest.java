@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
 import fr.belmerix.gind.workflow.engine.behaviours.AbstractSimpleBehaviour;
 
 import java.util.List;
@@ -24,6 +25,20 @@ class ExecutionTest {
 		Execution exec = t.run(p);
 
 		assertEquals(List.of("A", "B", "C"), t.ran);
+		assertEquals(Execution.Status.ENDED, exec.getStatus());
+	}
+
+	@Test
+	void processWithNoTransitionOutEndsAfterItsNodes() throws Exception {
+		TestProcesses t = new TestProcesses();
+		Process p = t.factory.createProcess("p", t.evaluator);
+		p.setSubProcess(new GJaxbGenericModel());
+		p.addIncomingTransitions(t.factory.createTransition(p, "start", null, p, null));
+		t.factory.sequence(true, t.node(p, "A"), t.node(p, "B"));
+
+		Execution exec = t.run(p);
+
+		assertEquals(List.of("A", "B"), t.ran);
 		assertEquals(Execution.Status.ENDED, exec.getStatus());
 	}
 

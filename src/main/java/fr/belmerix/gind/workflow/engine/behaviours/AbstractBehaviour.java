@@ -207,9 +207,9 @@ public abstract class AbstractBehaviour {
      * @param execution The execution which execution this node.
      */
     public void seletNextTransitions(Execution execution) throws Exception {
-	List<Transition> nextValid = Arrays.asList(this.transitionController.seletNextValidOutgoingTransitions(execution, getNode()));
-	if (nextValid != null && nextValid.size() > 0) {
-	    execution.next(nextValid);
+	Transition[] nextValid = this.transitionController.seletNextValidOutgoingTransitions(execution, getNode());
+	if (nextValid != null && nextValid.length > 0) {
+	    execution.next(Arrays.asList(nextValid));
 	} else {
 	    execution.next((Transition) null);
 	}
