@@ -7,8 +7,10 @@ import fr.belmerix.gind.workflow.engine.behaviours.ScopeBehaviour;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A node are stored into a process. A node can have several outgoing/incoming
@@ -96,7 +98,7 @@ public class Node {
 
 	public Process getProcess() {
 		Node current = this;
-		while (!(current instanceof Process)) {
+		while (current != null && !(current instanceof Process)) {
 			current = current.getParent();
 		}
 		if (current instanceof Process) {
@@ -234,12 +236,18 @@ public class Node {
 	 *         to the parameter, else false
 	 */
 	public boolean isAfter(Node node) {
+		return isAfter(node, new HashSet<Node>());
+	}
+
+	private boolean isAfter(Node node, Set<Node> visited) {
 		for (Transition t : getIncomingTransitions()) {
 			if (t.getIncomingNode() == node) {
 				return true;
-			} else if (t.getIncomingNode() != null) {
-				// Recursive call
-				return t.getIncomingNode().isAfter(node);
+			} else if (t.getIncomingNode() != null && visited.add(t.getIncomingNode())) {
+				// Recursive call, once per node, so a loop in the model ends
+				if (t.getIncomingNode().isAfter(node, visited)) {
+					return true;
+				}
 			}
 		}
 		return false;

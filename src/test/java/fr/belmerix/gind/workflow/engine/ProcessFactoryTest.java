@@ -1,6 +1,7 @@
 package fr.belmerix.gind.workflow.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,5 +52,28 @@ class ProcessFactoryTest {
 		assertEquals(List.of("B-2-join2", "scope-2-join2"), names(join2.getIncomingTransitions()));
 		assertEquals(List.of("B-2-join2"), names(b.getOutgoingTransitions()));
 		assertTrue(scope.getIncomingTransitions().isEmpty());
+	}
+
+	@Test
+	void isAfterFollowsEveryIncomingTransitionAndEndsOnALoop() throws Exception {
+		TestProcesses t = new TestProcesses();
+		Process p = t.process("p");
+		Node s = t.node(p, "S");
+		Node a = t.node(p, "A");
+		Node b = t.node(p, "B");
+		t.factory.flow(false, a, b);
+		t.factory.sequence(true, s, p.childNodes.get("fork1"));
+		Node join = p.childNodes.get("join1");
+		Node x = t.node(p, "X");
+		Node y = t.node(p, "Y");
+		t.factory.sequence(false, x, y);
+		t.factory.sequence(false, y, x);
+
+		assertTrue(join.isAfter(a));
+		assertTrue(join.isAfter(b));
+		assertTrue(join.isAfter(s));
+		assertFalse(a.isAfter(b));
+		assertTrue(x.isAfter(y));
+		assertFalse(x.isAfter(s));
 	}
 }
