@@ -98,6 +98,7 @@ class RequestAndRemoveTagTest {
 				.map(n -> ((GJaxbNode) n).getId()).toList());
 
 		assertEquals(List.of("T2"), runTasks(ParametersUtil.createParameter("correctiveStrategies", "[\"S1\"]")).ran);
+		assertEquals(List.of("T2"), runTasks(ParametersUtil.createParameter("correctiveStrategies", "['S0', 'S1']")).ran);
 		TestProcesses played = runTasks(ParametersUtil.createParameter("correctiveStrategies", "['S9']"));
 		assertEquals(List.of("T1", "T2"), played.ran);
 		assertNull(played.ranBy.get("exec").getContext().get("nodesToIgnored"));

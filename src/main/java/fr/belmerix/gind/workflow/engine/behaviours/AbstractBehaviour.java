@@ -155,12 +155,12 @@ public abstract class AbstractBehaviour {
 	List<String> strategiesActivated = new ArrayList<String>();
 	if (ParametersUtil.getParameterByName(request.getParameter(), "preventiveStrategies") != null) {
 	    String preventiveStrategiesString = ParametersUtil.getParameterByName(request.getParameter(), "preventiveStrategies").getValue();
-	    List<String> preventiveStrategies = Arrays.asList(preventiveStrategiesString.trim().replace("'", "").replace("\"", "").replace("[", "").replace("]", "").split(","));
+	    List<String> preventiveStrategies = Arrays.asList(preventiveStrategiesString.trim().replace("'", "").replace("\"", "").replace("[", "").replace("]", "").split("\\s*,\\s*"));
 	    strategiesActivated.addAll(preventiveStrategies);
 	}
 	if (ParametersUtil.getParameterByName(request.getParameter(), "correctiveStrategies") != null) {
 	    String correctiveStrategiesString = ParametersUtil.getParameterByName(request.getParameter(), "correctiveStrategies").getValue();
-	    List<String> correctiveStrategies = Arrays.asList(correctiveStrategiesString.trim().replace("'", "").replace("\"", "").replace("[", "").replace("]", "").split(","));
+	    List<String> correctiveStrategies = Arrays.asList(correctiveStrategiesString.trim().replace("'", "").replace("\"", "").replace("[", "").replace("]", "").split("\\s*,\\s*"));
 	    strategiesActivated.addAll(correctiveStrategies);
 	}
 	GJaxbProperty strategiesString = GenericModelHelper.findProperty("strategy", node.getProperty());
