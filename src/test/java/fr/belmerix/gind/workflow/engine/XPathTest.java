@@ -22,7 +22,7 @@ class XPathTest {
 		TestProcesses t = new TestProcesses();
 		Process p = t.process("p");
 		t.variable(p, "src", "<src><item a='1'><v>4</v></item><t>hello</t></src>");
-		t.variable(p, "dst", "<dst b=''><item/><t/><n/></dst>");
+		t.variable(p, "dst", "<dst b='' c=''><item/><t/><n/><a/><sum/><s/><k n='1'/><k n='2'/><eq/></dst>");
 		Node a = t.node(p, "A");
 		Node b = t.node(p, "B");
 		t.factory.sequence(true, a, b);
@@ -30,6 +30,11 @@ class XPathTest {
 		b.getBehaviour().addAssignementExpressionBefore(new XPathAssignementExpression("$dst/t=$src/t/text()"));
 		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/n=$src/item/v * 2"));
 		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/@b=$src/t/text()"));
+		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/a=$src/item/@a"));
+		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/@c=$src/t"));
+		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/sum=$src/item/v + 1"));
+		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/s=concat($src/t, '!')"));
+		b.getBehaviour().addAssignementExpressionAfter(new XPathAssignementExpression("$dst/k[@n='2']=$src/item/v = 4"));
 
 		Execution exec = t.run(p);
 
@@ -40,6 +45,27 @@ class XPathTest {
 		assertEquals("hello", dst.getElementsByTagName("t").item(0).getTextContent());
 		assertEquals("8.0", dst.getElementsByTagName("n").item(0).getTextContent());
 		assertEquals("hello", dst.getAttribute("b"));
+		assertEquals("1", dst.getElementsByTagName("a").item(0).getTextContent());
+		assertEquals("hello", dst.getAttribute("c"));
+		assertEquals("5", dst.getElementsByTagName("sum").item(0).getTextContent());
+		assertEquals("hello!", dst.getElementsByTagName("s").item(0).getTextContent());
+		assertEquals(List.of("", "true"), List.of(dst.getElementsByTagName("k").item(0).getTextContent(), dst.getElementsByTagName("k").item(1).getTextContent()));
+	}
+
+	@Test
+	void assignmentOfWhatSelectsNothingFailsAndKeepsTheDestination() throws Exception {
+		TestProcesses t = new TestProcesses();
+		Process p = t.process("p");
+		t.variable(p, "dst", "<dst><t>kept</t></dst>");
+		Node a = t.node(p, "A");
+		a.getBehaviour().addAssignementExpressionBefore(new XPathAssignementExpression("$dst/t=$dst/missing"));
+		t.factory.sequence(true, a, t.node(p, "B"));
+
+		Execution exec = t.run(p);
+
+		assertEquals(Execution.Status.CRASHED, exec.getStatus());
+		assertTrue(exec.getException().getMessage().contains("$dst/missing"), exec.getException().getMessage());
+		assertEquals("kept", value(exec, "dst").getTextContent());
 	}
 
 	@Test

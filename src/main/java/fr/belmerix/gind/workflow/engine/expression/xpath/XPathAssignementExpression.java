@@ -10,7 +10,8 @@ public class XPathAssignementExpression implements AssignementExpression {
 	
 	public XPathAssignementExpression(String content) {
 		super();
-		String assign[] = content.split("=");
+		// the first "=" that is neither in a predicate nor part of "!=", "<=" or ">="
+		String assign[] = content.split("(?<![!<>])=(?![^\\[]*\\])", 2);
 		left = new Expression(assign[0]);
 		right = new Expression(assign[1]);
 	}

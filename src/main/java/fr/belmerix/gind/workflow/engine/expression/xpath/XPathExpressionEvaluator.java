@@ -118,7 +118,15 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
 			if (from.getContent().toString().contains(" * ") || from.getContent().toString().contains(" / ")) {
 				source = evaluateAsNumber(execution, from, currentNode);
 			} else {
-				source = evaluateAsNode(execution, from, currentNode);
+				try {
+					source = evaluateAsNode(execution, from, currentNode);
+				} catch (Exception e) {
+					// not a node (a sum, a string function, a comparison): its string value is assigned
+					source = evaluateAsString(execution, from, currentNode);
+				}
+			}
+			if (source == null) {
+				throw new Exception("Impossible to assign '" + from.getContent() + "': it selects nothing");
 			}
 
 			if (isEII(source) && isEII(destination)) {
@@ -149,8 +157,8 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
 			} else if (source instanceof Text) {
 				Text textSource = (Text) source;
 				destinationEII.appendChild(destinationEII.getOwnerDocument().adoptNode(textSource.cloneNode(true)));
-			} else if (source instanceof Number) {
-				destinationEII.setTextContent(String.valueOf(source));
+			} else if (source instanceof Number || isAII(source)) {
+				destinationEII.setTextContent(asStringTII(source));
 			} else {
 				assert (false);
 			}
@@ -173,9 +181,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
 		} else if (source instanceof Number) {
 			return String.valueOf(source);
 		} else if (source instanceof org.w3c.dom.Node) {
-			if (((org.w3c.dom.Node) source).getNodeType() == org.w3c.dom.Node.TEXT_NODE) {
-				return ((Text) source).getTextContent();
-			}
+			return ((org.w3c.dom.Node) source).getTextContent();
 		}
 		assert (false);
 		return null;
