@@ -5,6 +5,7 @@ import fr.belmerix.gind.workflow.engine.variable.VariableDefinition.Mode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,7 @@ public class VariableValue {
 
 	private String name = null;
 	private Mode mode = null;
-	private Map<Execution, Object> clonedValues = new HashMap<Execution, Object>();
+	private Map<Execution, Object> clonedValues = Collections.synchronizedMap(new HashMap<Execution, Object>());
 	private Object sharedValue = null;
 
 	VariableValueMerger merger = null;
@@ -65,9 +66,10 @@ public class VariableValue {
 	}
 
 	public void merge(Execution childExecution, Execution parentExecution, int numberOfMerge) throws Exception {
-		// Both values are locked while merging; nothing is merged unless both exist
-		if (clonedValues.get(parentExecution) != null) {
-			synchronized (clonedValues.get(parentExecution)) {
+		// The values are locked while merging, so the merges into this variable run one at a time;
+		// nothing is merged unless both exist
+		synchronized (clonedValues) {
+			if (clonedValues.get(parentExecution) != null) {
 				if (clonedValues.get(childExecution) != null) {
 					synchronized (clonedValues.get(childExecution)) {
 						if (merger != null) {
