@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Optional;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -388,13 +388,15 @@ public class Execution {
 
 			for (final Execution child : childsCreated) {
 				if (!stepByStep && !withoutThread) {
-					Executor runner = Executors.newSingleThreadExecutor();
+					ExecutorService runner = Executors.newSingleThreadExecutor();
 					runner.execute(new Runnable() {
 						public void run() {
 							LOG.trace("Run child: {}", child.getName());
 							child.run(stepByStep, withoutThread, null);
 						}
 					});
+					// its thread ends once the child has run
+					runner.shutdown();
 				} else {
 					child.run(stepByStep, withoutThread, null);
 					LOG.trace("After un execution of: {}", child.getName());
@@ -611,13 +613,14 @@ public class Execution {
 		if (executionsToStart.isEmpty() == false) {
 			for (final Execution child : executionsToStart) {
 				if (!stepByStep && !withoutThread) {
-					Executor runner = Executors.newSingleThreadExecutor();
+					ExecutorService runner = Executors.newSingleThreadExecutor();
 					runner.execute(new Runnable() {
 						public void run() {
 							LOG.trace("Run join child: {}", child.getName());
 							child.run(stepByStep, withoutThread, null);
 						}
 					});
+					runner.shutdown();
 				} else {
 					LOG.trace("Run executions to start: {}", child.getName());
 					child.run(stepByStep, withoutThread, null);

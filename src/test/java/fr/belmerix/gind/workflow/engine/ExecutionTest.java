@@ -9,6 +9,7 @@ import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
 import fr.belmerix.gind.workflow.engine.behaviours.AbstractSimpleBehaviour;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,10 +54,16 @@ class ExecutionTest {
 
 			Execution exec = new Engine(null).createExecution(p);
 			if (threads) {
+				Set<Thread> before = Thread.getAllStackTraces().keySet();
 				new Thread(() -> exec.run(p)).start();
 				for (int i = 0; i < 500 && exec.getEndedDateExecution() == null; i++) {
 					Thread.sleep(10);
 				}
+				// the threads that ran the branches end with them
+				for (int i = 0; i < 500 && !before.containsAll(Thread.getAllStackTraces().keySet()); i++) {
+					Thread.sleep(10);
+				}
+				assertTrue(before.containsAll(Thread.getAllStackTraces().keySet()));
 			} else {
 				exec.runWithoutThread(p);
 			}
