@@ -125,7 +125,7 @@ public class Engine {
         return runningExecutions;
     }
 
-    public void deleteRunningExecution(Execution exec) {
+    public synchronized void deleteRunningExecution(Execution exec) {
         for (List<Execution> execs : runningExecutions.values()) {
             if (execs.contains(exec)) {
                 execs.remove(exec);
