@@ -87,6 +87,9 @@ public class Execution {
 
 	private AtomicBoolean isLocked = new AtomicBoolean(false);
 
+	// set by wakeup, taken by the next lock
+	private boolean wokenUp = false;
+
 	private List<Execution> executionsToStart = Collections.synchronizedList(new ArrayList<Execution>());
 
 	private List<Execution> executionsToRerun = Collections.synchronizedList(new ArrayList<Execution>());
@@ -150,10 +153,15 @@ public class Execution {
 			if (opttimeout != null && opttimeout.length > 0) {
 				timeout = opttimeout[0];
 				WFLogger.log(LOG, Level.DEBUG, this, "Wait execution to end", Map.of("timeout", String.valueOf(timeout)));
-				lockOnEndedProcess.wait(timeout);
+				if (endedExecution == null && status != Status.CRASHED) {
+					lockOnEndedProcess.wait(timeout);
+				}
 			} else {
 				WFLogger.log(LOG, Level.DEBUG, this, "Wait execution to end", Map.of("timeout", "endless"));
-				lockOnEndedProcess.wait();
+				// an execution that has already ended does not wait for a notification sent before
+				while (endedExecution == null && status != Status.CRASHED) {
+					lockOnEndedProcess.wait();
+				}
 			}
 		}
 		WFLogger.log(LOG, Level.DEBUG, this, "wake up", Map.of());
@@ -166,7 +174,12 @@ public class Execution {
 	public void lock() throws InterruptedException {
 		synchronized (lock) {
 			isLocked.set(true);
-			lock.wait();
+			// a wakeup that came before the lock is not lost
+			while (!wokenUp) {
+				lock.wait();
+			}
+			wokenUp = false;
+			isLocked.set(false);
 			WFLogger.log(LOG, Level.DEBUG, this, "Execution is woken up", Map.of());
 		}
 	}
@@ -178,7 +191,11 @@ public class Execution {
 	public void lock(int timeout) throws InterruptedException {
 		synchronized (lock) {
 			isLocked.set(true);
-			lock.wait(timeout);
+			if (!wokenUp) {
+				lock.wait(timeout);
+			}
+			wokenUp = false;
+			isLocked.set(false);
 			WFLogger.log(LOG, Level.DEBUG, this, "Execution is woken up", Map.of());
 		}
 	}
@@ -196,6 +213,7 @@ public class Execution {
 		try {
 			synchronized (lock) {
 				isLocked.set(false);
+				wokenUp = true;
 				lock.notifyAll();
 			}
 		} catch (Throwable e) {

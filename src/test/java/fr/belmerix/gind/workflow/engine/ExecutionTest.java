@@ -3,11 +3,13 @@ package fr.belmerix.gind.workflow.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
 import fr.belmerix.gind.workflow.engine.behaviours.AbstractSimpleBehaviour;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -66,6 +68,8 @@ class ExecutionTest {
 				assertTrue(before.containsAll(Thread.getAllStackTraces().keySet()));
 			} else {
 				exec.runWithoutThread(p);
+				// the join woke the main execution up before anything locked it
+				assertTimeoutPreemptively(Duration.ofSeconds(5), () -> exec.lock());
 			}
 
 			assertEquals(4, t.ran.size(), t.ran.toString());
@@ -140,5 +144,6 @@ class ExecutionTest {
 
 		assertEquals(Execution.Status.ENDED, exec.getStatus());
 		assertEquals(List.of("C"), t.ran);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> exec.lockOnEndedProcess());
 	}
 }
