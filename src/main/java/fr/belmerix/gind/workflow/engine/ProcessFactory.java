@@ -19,6 +19,7 @@ import fr.belmerix.gind.workflow.engine.expression.Expression;
 import fr.belmerix.gind.workflow.engine.expression.ExpressionEvaluator;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ProcessFactory {
@@ -145,8 +146,8 @@ public class ProcessFactory {
 
         ifcpt++;
         // The behaviour receives this map before it is filled, and again through addConditions
-        // once the map holds every transition.
-        Map<Expression, Transition> transitions = new HashMap<>();
+        // once the map holds every transition, in the order of the given map.
+        Map<Expression, Transition> transitions = new LinkedHashMap<>();
         // The scope comes from whichever target the map yields first, so all targets should share
         // one parent.
         Scope scope = (Scope) nodes.values().iterator().next().getParent();

@@ -34,6 +34,17 @@ class GatewaysAndLoopsTest {
 	void exclusiveGatewayFollowsTheConditionThatHoldsElseItsDefault() throws Exception {
 		assertEquals(List.of("A", "B"), exclusive("5"));
 		assertEquals(List.of("A", "D"), exclusive("1"));
+
+		TestProcesses t = new TestProcesses();
+		Process p = t.process("p");
+		Map<Expression, Node> branches = new LinkedHashMap<>();
+		for (int i = 0; i < 8; i++) {
+			branches.put(new Expression("true()"), t.node(p, "N" + i));
+		}
+		t.factory.exclusiveCondition(false, branches, null);
+		t.factory.sequence(true, t.node(p, "A"), p.childNodes.get("if2"));
+		t.run(p);
+		assertEquals(List.of("A", "N0"), t.ran);
 	}
 
 	private static TestProcesses inclusive(String qty) throws Exception {

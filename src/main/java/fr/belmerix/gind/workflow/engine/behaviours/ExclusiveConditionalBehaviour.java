@@ -5,7 +5,7 @@ import fr.belmerix.gind.workflow.engine.Scope;
 import fr.belmerix.gind.workflow.engine.Transition;
 import fr.belmerix.gind.workflow.engine.expression.Expression;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ExclusiveConditionalBehaviour extends AbstractComplexBehaviour {
 
-    private Map<Expression, Transition> conditions = new HashMap<Expression, Transition>();
+    private Map<Expression, Transition> conditions = new LinkedHashMap<Expression, Transition>();
     private Transition defaultTransition = null;
 
     /**
