@@ -113,7 +113,7 @@ public class Execution {
 	private boolean processCorrectlyEnded = false;
 
 	private Map<String, Execution> breakpointedExecutions = new HashMap<String, Execution>();
-	private Map<Execution, List<Transition>> suspendedTransitions = new HashMap<Execution, List<Transition>>();
+	private Map<Execution, List<Transition>> suspendedTransitions = Collections.synchronizedMap(new HashMap<Execution, List<Transition>>());
 
 	private Map<Node, Map<String, GJaxbIndicatorValueType>> cachedIndicatorValues = new HashMap<Node, Map<String, GJaxbIndicatorValueType>>();
 
@@ -423,7 +423,7 @@ public class Execution {
 		}
 	}
 
-	public void addCachedExecutionsByTransition(Transition fromTransition, Execution execution) {
+	public synchronized void addCachedExecutionsByTransition(Transition fromTransition, Execution execution) {
 		if (cachedExecutionsByTransition.get(fromTransition) == null) {
 			cachedExecutionsByTransition.put(fromTransition, new ArrayList<Execution>());
 		}

@@ -79,7 +79,11 @@ public class Process extends Scope {
      * @param wsdMsgName
      */
     public void addOutputMessageDefinition(String correspondingVariableName, QName wsdMsgName) {
-        outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, ((GJaxbTPort) wsdlManger.getServices()[0].getPort().get(0)).getName()), correspondingVariableName);
+        if (wsdlManger != null) {
+            outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, ((GJaxbTPort) wsdlManger.getServices()[0].getPort().get(0)).getName()), correspondingVariableName);
+        } else {
+            outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, null), correspondingVariableName);
+        }
     }
 
     public Map<MessageDefinition, String> getOutputMessagesDefinitions() {
