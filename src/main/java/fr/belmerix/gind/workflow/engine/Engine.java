@@ -296,7 +296,7 @@ public class Engine {
                         SOAPHeader header = (SOAPHeader) context.get("soapHeader");
                         boolean withoutThread = false;
                         if (header != null) {
-                            withoutThread = Boolean.valueOf((String) header.getHeaders().get(new QName("http://fr.belmerix.gind/", "withoutThread")));
+                            withoutThread = Boolean.valueOf(header.getHeaders().get(new QName("http://fr.belmerix.gind/", "withoutThread")));
                         }
 
                         if (withoutThread) {
@@ -344,7 +344,7 @@ public class Engine {
         }
 
         // we load the remove tag
-        GJaxbGenericModel def = (GJaxbGenericModel) (Object) process.getSubProcess().findTopParent(); // for this one we have to get the root node
+        GJaxbGenericModel def = (GJaxbGenericModel) process.getSubProcess().findTopParent(); // for this one we have to get the root node
         if (def != null && def.getDOMNode() != null) {
             GenericModelManager manager = (GenericModelManager) def.getDOMNode().getUserData("manager");
             List<GJaxbNode> removeTags = manager.getNodesByType(new QName("http://fr.belmerix.gind/collaborative-model", "RemoveTag"));

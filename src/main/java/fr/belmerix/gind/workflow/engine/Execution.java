@@ -1031,7 +1031,7 @@ public class Execution {
 	}
 
 	public void leaveScope(ScopeBehaviour scopeBehaviour) {
-		variableValues = (ConcurrentHashMapVariablesWithDefaults) variableValues.getDefaults();
+		variableValues = variableValues.getDefaults();
 	}
 
 	public Date getStartedDateExecution() {

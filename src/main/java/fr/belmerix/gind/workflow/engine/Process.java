@@ -5,7 +5,6 @@ import fr.belmerix.gind.workflow.engine.message.MessageDefinition;
 import fr.belmerix.gind.wsdl11.WSDLDefinitionsManager;
 
 import gind.org.xmlsoap.schemas.wsdl.GJaxbTDefinitions;
-import gind.org.xmlsoap.schemas.wsdl.GJaxbTPort;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class Process extends Scope {
     public void addInputMessageDefinition(String correspondingVariableName, QName wsdMsgName) {
 
         if (wsdlManger != null) {
-            inputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, ((GJaxbTPort) wsdlManger.getServices()[0].getPort().get(0)).getName()), correspondingVariableName);
+            inputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, wsdlManger.getServices()[0].getPort().get(0).getName()), correspondingVariableName);
         } else {
             inputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, null), correspondingVariableName);
         }
@@ -80,7 +79,7 @@ public class Process extends Scope {
      */
     public void addOutputMessageDefinition(String correspondingVariableName, QName wsdMsgName) {
         if (wsdlManger != null) {
-            outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, ((GJaxbTPort) wsdlManger.getServices()[0].getPort().get(0)).getName()), correspondingVariableName);
+            outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, wsdlManger.getServices()[0].getPort().get(0).getName()), correspondingVariableName);
         } else {
             outputMessagesDefinitions.put(new MessageDefinition(wsdMsgName, null), correspondingVariableName);
         }

@@ -125,7 +125,7 @@ public abstract class AbstractSimpleBehaviour extends AbstractBehaviour {
 	    return;
 	}
 	if (node.getModel() instanceof GJaxbNode) {
-	    GJaxbNode removeTag = execution.getTopParent().getRemoveTagOnTasks().get(((GJaxbNode) node.getModel()).getId());
+	    GJaxbNode removeTag = execution.getTopParent().getRemoveTagOnTasks().get(node.getModel().getId());
 	    if (removeTag != null) {
 		GJaxbRunSync request = ScopeBehaviour.getRequest(execution);
 		if (isStrategyOfRemoveTagActivated(request, removeTag)) {
@@ -193,7 +193,7 @@ public abstract class AbstractSimpleBehaviour extends AbstractBehaviour {
 		nodesToIGnored = new ArrayList<GJaxbNode>();
 		execution.getContext().put("nodesToIgnored", nodesToIGnored);
 	    }
-	    nodesToIGnored.add((GJaxbNode) node.getModel());
+	    nodesToIGnored.add(node.getModel());
 	}
 	// The node is finished: let the boundary handler end its interrupting scope.
 	if (boundaryExceptionHandler != null && node.getModel() instanceof GJaxbNode) {

@@ -333,7 +333,7 @@ public class ScopeBehaviour extends AbstractComplexBehaviour implements ScopeBeh
                 // The owner document of the variable's element passes through
                 // SOAPHandler.extractPayload before it is unmarshalled.
                 document = SOAPHandler.extractPayload(document);
-                GJaxbRunSync inputSyncRequest = (GJaxbRunSync) (Object) XMLJAXBContext.getInstance().unmarshallDocument(document, GJaxbRunSync.class);
+                GJaxbRunSync inputSyncRequest = XMLJAXBContext.getInstance().unmarshallDocument(document, GJaxbRunSync.class);
                 // Caching the result in the context makes later calls take the first branch
                 // without unmarshalling again.
                 execution.getTopParent().getContext().put("inputRequest", inputSyncRequest);
@@ -342,7 +342,7 @@ public class ScopeBehaviour extends AbstractComplexBehaviour implements ScopeBeh
                 if (execution.getVariableValue("runASyncRequest") != null) {
                     // By runAsynRequest variable
                     Document document = ((Element) execution.getVariableValue("runASyncRequest").getValue(execution)).getOwnerDocument();
-                    GJaxbRunASync inputASyncRequest = (GJaxbRunASync) (Object) XMLJAXBContext.getInstance().unmarshallDocument(document, GJaxbRunASync.class);
+                    GJaxbRunASync inputASyncRequest = XMLJAXBContext.getInstance().unmarshallDocument(document, GJaxbRunASync.class);
                     // The whole async request is cached, but only its wrapped sync request is
                     // returned.
                     execution.getTopParent().getContext().put("inputRequest", inputASyncRequest);
@@ -374,7 +374,7 @@ public class ScopeBehaviour extends AbstractComplexBehaviour implements ScopeBeh
             // Try to retrieve it from runSyncResponse (input variable of the
             // process)
             Element responseElmt = (Element) execution.getVariableValue("runSyncResponse").getValue(execution);
-            outputResponse = (GJaxbRunSyncResponse) (Object) XMLJAXBContext.getInstance().unmarshallDocument(responseElmt.getOwnerDocument(),
+            outputResponse = XMLJAXBContext.getInstance().unmarshallDocument(responseElmt.getOwnerDocument(),
                     GJaxbRunSyncResponse.class);
 
             // If not properly instanciated..

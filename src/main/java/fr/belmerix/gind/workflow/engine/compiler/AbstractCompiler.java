@@ -57,7 +57,7 @@ public abstract class AbstractCompiler {
     public abstract AbstractDeployer getDeployer();
 
     public synchronized fr.belmerix.gind.workflow.engine.Process[] compile(URL processUrl, URL wsdlUrl, URL[] otherFiles, String collaborationName, String knowledgeSpaceName) throws Exception {
-        GJaxbTDefinitions wsdl = (GJaxbTDefinitions) XMLJAXBContext.getInstance().unmarshallDocument(wsdlUrl, GJaxbTDefinitions.class);
+        GJaxbTDefinitions wsdl = XMLJAXBContext.getInstance().unmarshallDocument(wsdlUrl, GJaxbTDefinitions.class);
 
         GJaxbGenericModel projectModel = null;
         GJaxbGenericModel riskModel = null;
