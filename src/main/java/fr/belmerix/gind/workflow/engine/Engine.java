@@ -325,8 +325,7 @@ public class Engine {
      * @return
      */
     private Execution findValidExecution(Process process, Message msg) {
-        Execution foundExecution = null;
-        return foundExecution;
+        return null;
     }
 
     /**

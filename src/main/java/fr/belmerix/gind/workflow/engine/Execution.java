@@ -673,8 +673,7 @@ public class Execution {
 	}
 
 	public AbstractBehaviour.Status getActivityStatus(AbstractBehaviour behaviour) {
-		AbstractBehaviour.Status status = getTopParent().statusActvityMap.get(behaviour);
-		return status;
+		return getTopParent().statusActvityMap.get(behaviour);
 	}
 
 	public Execution createNewChildExecution(Node outgoingNode) throws Exception {
@@ -860,11 +859,10 @@ public class Execution {
 
 	private void findAllEndedChildExecution(List<Execution> endedChildExecution, List<Execution> result) {
 		for (Execution exec : endedChildExecution) {
-			Execution current = exec;
-			if (current.getStatus() == Status.ENDED && result.contains(current) == false) {
-				result.add(current);
+			if (exec.getStatus() == Status.ENDED && result.contains(exec) == false) {
+				result.add(exec);
 				// ... recurse up
-				findAllEndedChildExecution(current.getParents(), result);
+				findAllEndedChildExecution(exec.getParents(), result);
 			}
 		}
 	}
@@ -884,11 +882,10 @@ public class Execution {
 
 	private void findAllParentsOfChildExecution(List<Execution> children, List<Execution> result) {
 		for (Execution exec : children) {
-			Execution current = exec;
-			if (result.contains(current) == false) {
-				result.add(current);
+			if (result.contains(exec) == false) {
+				result.add(exec);
 				// ... recurse up
-				findAllParentsOfChildExecution(current.getParents(), result);
+				findAllParentsOfChildExecution(exec.getParents(), result);
 			}
 		}
 	}
@@ -904,8 +901,7 @@ public class Execution {
 			String cid = sep < 0 ? child.getName() : child.getName().substring(hash >= 0 && hash < sep ? hash + "#".length() : 0, sep);
 
 			if (child.getName().startsWith("joinOf@") && child.getName().contains("#")) {
-				String jid = child.getName().substring(child.getName().indexOf("@") + "@".length(), child.getName().indexOf("#"));
-				cid = jid;
+				cid = child.getName().substring(child.getName().indexOf("@") + "@".length(), child.getName().indexOf("#"));
 			}
 			name = name + cid + "-";
 		}
@@ -915,9 +911,9 @@ public class Execution {
 		name = name + "#" + (this.getChildExecutions().size() + 1);
 		name = name + "__" + pid;
 
-		WFLogger.log(LOG, Level.DEBUG, this, "create join", Map.of("nameOfJoinCreated", name.toString()));
+		WFLogger.log(LOG, Level.DEBUG, this, "create join", Map.of("nameOfJoinCreated", name));
 
-		return name.toString();
+		return name;
 	}
 
 	/* < *************** VARIABLES **************************> */

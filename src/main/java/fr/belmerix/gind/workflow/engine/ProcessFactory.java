@@ -74,8 +74,7 @@ public class ProcessFactory {
     }
 
     public Transition createTransition(Scope parent, String name, Node incomingNode, Node outgoingNode, AbstractTransitionBehaviour behaviour) {
-        Transition t = new Transition(parent, name, incomingNode, outgoingNode, behaviour);
-        return t;
+        return new Transition(parent, name, incomingNode, outgoingNode, behaviour);
     }
 
     /**

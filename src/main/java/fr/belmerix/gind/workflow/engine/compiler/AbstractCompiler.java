@@ -66,14 +66,11 @@ public abstract class AbstractCompiler {
         for (URL file : otherFiles) {
             try {
                 if (file.toString().toLowerCase().endsWith("project.xml")) {
-                    GJaxbGenericModel model = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
-                    projectModel = model;
+                    projectModel = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
                 } else if (file.toString().toLowerCase().endsWith(RegExpHelper.toRegexFriendlyName(PluginCollaborativeModel.OBJECTIVES_PACKAGE_NAME).toLowerCase() + ".xml")) {
-                    GJaxbGenericModel model = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
-                    riskModel = model;
+                    riskModel = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
                 } else if (file.toString().toLowerCase().endsWith(RegExpHelper.toRegexFriendlyName(PluginCollaborativeModel.CONTEXT_PARTNERS_PACKAGE_NAME).toLowerCase() + ".xml")) {
-                    GJaxbGenericModel model = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
-                    functionModel = model;
+                    functionModel = XMLJAXBContext.getInstance().unmarshallDocument(file, GJaxbGenericModel.class);
                 }
             } catch (Exception e) {
                 // files that cannot be read are skipped

@@ -67,8 +67,7 @@ public class VariableDefinition {
 	}
 
 	private Element createDefaultValue() throws Exception {
-		Element elmt = XSD2XMLImpl.getInstance().generateElement(elementDefinition, null, null, schemaManager);
-		return elmt;
+		return XSD2XMLImpl.getInstance().generateElement(elementDefinition, null, null, schemaManager);
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class ProcessInformationEventConvertor {
 		if (current != finalFlow) {
 			try {
 				GJaxbNode st = current.getTarget();
-				GJaxbTaskInformation activity;
-				activity = createTaskInformation(st);
+				GJaxbTaskInformation activity = createTaskInformation(st);
 				if (!containsTaskInList(activity, wfi.getTaskInformation())) {
 					wfi.getTaskInformation().add(activity);
 				}

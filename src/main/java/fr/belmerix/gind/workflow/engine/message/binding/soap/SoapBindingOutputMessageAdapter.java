@@ -53,12 +53,8 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
 	public Message adaptToBindingOutput(Execution execution, VariableDefinition variable, String endpointName,
 			QName serviceName, QName interfaceName, String operationName, BindingMessageAdapter.Direction direction,
 			boolean isBindingStyleRpc) throws Exception {
-		Message msg = null;
-
-		msg = format(execution, variable, endpointName, serviceName, interfaceName, operationName, direction,
+		return format(execution, variable, endpointName, serviceName, interfaceName, operationName, direction,
 				isBindingStyleRpc);
-
-		return msg;
 	}
 
 	private Message format(Execution execution, VariableDefinition variable, String endpointName, QName serviceName,

@@ -48,8 +48,7 @@ public class GetProducesQuantity implements XPathFunction {
 					if (name.equals(produceResource)) {
 						JSONArray arrayQtyVal = new JSONArray(GenericModelHelper.findProperty("utilization quantity", propsRscQty).getValue());
 						List<GJaxbProperty> propsQty = GenericModelHelper.convertJSONArrayToPropertyList(arrayQtyVal.getJSONArray(0));
-						String value = GenericModelHelper.findProperty("value", propsQty).getValue();
-						quantity = value;
+						quantity = GenericModelHelper.findProperty("value", propsQty).getValue();
 						break;
 					}
 				}
