@@ -699,9 +699,9 @@ public class Execution {
 		return child;
 	}
 
-	private List<Transition> findFirstIncomingTransitionsFromCurrentIncomingTransitions(List<Transition> asList, Execution execution) throws Exception {
+	private List<Transition> findFirstIncomingTransitionsFromCurrentIncomingTransitions(List<Transition> incomingTransitions, Execution execution) throws Exception {
 		List<Transition> res = new ArrayList<Transition>();
-		for (Transition t : asList) {
+		for (Transition t : incomingTransitions) {
 			List<Execution> executions = execution.getTopParent().getCachedExecutionsByTransition().get(t);
 			if (executions == null) {
 				if (t.getIncomingNode() != null) {
@@ -980,9 +980,9 @@ public class Execution {
 		}
 	}
 
-	public void initializeVariable(VariableDefinition variableName, Object value) {
-		assert getVariableValue(variableName.getName()) == null : "[Internal Error] variable '" + variableName.getName() + "' already exist on execution '" + getName() + "', use assignVariableValue method!!!";
-		putVariableValue(variableName, value);
+	public void initializeVariable(VariableDefinition variableDefinition, Object value) {
+		assert getVariableValue(variableDefinition.getName()) == null : "[Internal Error] variable '" + variableDefinition.getName() + "' already exist on execution '" + getName() + "', use assignVariableValue method!!!";
+		putVariableValue(variableDefinition, value);
 	}
 
 	/* </*************** VARIABLES **************************> */

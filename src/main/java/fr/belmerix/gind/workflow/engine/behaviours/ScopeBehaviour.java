@@ -416,10 +416,10 @@ public class ScopeBehaviour extends AbstractComplexBehaviour implements ScopeBeh
      */
     public void addPartner(Partner p) {
         Scope current = (Scope) getNode();
-        // Root case : will define the variable in the [ROOT] scope
-        Partner var = ((ScopeBehaviour) current.getBehaviour()).getPartners().get(p.getName());
-        while (var == null && current != null) {
-            var = ((ScopeBehaviour) current.getBehaviour()).getPartners().get(p.getName());
+        // Root case : will define the partner in the [ROOT] scope
+        Partner partner = ((ScopeBehaviour) current.getBehaviour()).getPartners().get(p.getName());
+        while (partner == null && current != null) {
+            partner = ((ScopeBehaviour) current.getBehaviour()).getPartners().get(p.getName());
             current = (Scope) current.getParent();
         }
         // case where current.getParent() == null (for a root, this

@@ -75,11 +75,11 @@ public class ProcessInformationEventConvertor {
 
 				GJaxbNode endEvent = null;
 				int numberofTopEndEvent = 0;
-				for (GJaxbNode se : endEvents) {
-					GJaxbNode parent = GenericModelHelper.findFirstParent(se, gemDef);
+				for (GJaxbNode ee : endEvents) {
+					GJaxbNode parent = GenericModelHelper.findFirstParent(ee, gemDef);
 					if (parent == process) {
 						numberofTopEndEvent++;
-						endEvent = se;
+						endEvent = ee;
 					}
 				}
 				if (numberofTopEndEvent == 0) {
